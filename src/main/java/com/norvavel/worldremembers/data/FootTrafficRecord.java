@@ -1,0 +1,66 @@
+package com.norvavel.worldremembers.data;
+
+import com.norvavel.worldremembers.config.ModBalanceConfig;
+
+/**
+ * One tracked cell: foot-traffic level, last passage, last decay pass, grass-regrowth time and sterile-floor lock.
+ */
+public record FootTrafficRecord(
+        int traffic, long lastVisitGameTime, long lastTrafficDecayGameTime, long grassRegrowthGameTime,
+        boolean grassSterileFloorLocked
+) {
+
+    /**
+     * Non-positive amounts return this record unchanged. Otherwise the sum is clamped first by the
+     * configured pass cap, which applies only when above zero, and then by maxTrafficInclusive.
+     * For example, 7 + 3 with a cap of 8 and a max of 12 gives 8. Both the visit time and the
+     * decay time restart at gameTime.
+     */
+    public FootTrafficRecord withContribution(int amount, long gameTime, int maxTrafficInclusive) {
+        if (amount <= 0) {
+            return this;
+        }
+        int next = this.traffic + amount;
+        int cfgCap = ModBalanceConfig.VALUES.degradationMaxPasses.get();
+        if (cfgCap > 0) {
+            next = Math.min(next, cfgCap);
+        }
+        next = Math.min(next, maxTrafficInclusive);
+        return new FootTrafficRecord(next, gameTime, gameTime, grassRegrowthGameTime, grassSterileFloorLocked);
+    }
+
+    /**
+     * Traffic is floored at 0. The last visit time and the grass fields carry over unchanged.
+     */
+    public FootTrafficRecord withDecayState(int newTraffic, long decayGameTime) {
+        return new FootTrafficRecord(
+                Math.max(0, newTraffic), this.lastVisitGameTime, decayGameTime,
+                this.grassRegrowthGameTime, this.grassSterileFloorLocked);
+    }
+
+    /**
+     * Schedule (or reschedule) the game time at which grass regrowth is due.
+     */
+    public FootTrafficRecord withGrassRegrowthScheduled(long gameTime) {
+        return new FootTrafficRecord(
+                this.traffic, this.lastVisitGameTime, this.lastTrafficDecayGameTime, gameTime, this.grassSterileFloorLocked);
+    }
+
+    /**
+     * Cancel a pending regrowth timer (stored as -1).
+     */
+    public FootTrafficRecord clearGrassRegrowthSchedule() {
+        // -1 means no regrowth is pending. load uses the same value when the key is absent.
+        return new FootTrafficRecord(
+                this.traffic, this.lastVisitGameTime, this.lastTrafficDecayGameTime, -1L, this.grassSterileFloorLocked);
+    }
+
+    /**
+     * Sets whether this cell's floor is locked as sterile.
+     */
+    public FootTrafficRecord withGrassSterileFloorLocked(boolean locked) {
+        return new FootTrafficRecord(
+                this.traffic, this.lastVisitGameTime, this.lastTrafficDecayGameTime, this.grassRegrowthGameTime, locked);
+    }
+
+}
