@@ -1,7 +1,14 @@
 package com.norvavel.worldremembers;
 
 import com.norvavel.worldremembers.config.ModBalanceConfig;
+import com.norvavel.worldremembers.events.DebugHudEvents;
+import com.norvavel.worldremembers.events.GolemNamingEvents;
+import com.norvavel.worldremembers.events.MobGroundContactEvents;
+import com.norvavel.worldremembers.events.PathSurfaceEffectsEvents;
 import com.norvavel.worldremembers.events.PlayerFootstepEvents;
+import com.norvavel.worldremembers.events.TwrCommandsEvents;
+import com.norvavel.worldremembers.events.VillageVillagerCounterEvents;
+import com.norvavel.worldremembers.events.VillagerNamingEvents;
 import com.norvavel.worldremembers.init.ModBlocks;
 import com.norvavel.worldremembers.init.ModItems;
 
@@ -25,5 +32,12 @@ public class TheWorldRemembersMod {
         modContainer.registerConfig(ModConfig.Type.COMMON, ModBalanceConfig.SPEC);
         // Passing a class registers only its static @SubscribeEvent methods.
         NeoForge.EVENT_BUS.register(PlayerFootstepEvents.class);
+        NeoForge.EVENT_BUS.register(MobGroundContactEvents.class);
+        NeoForge.EVENT_BUS.register(PathSurfaceEffectsEvents.class);
+        NeoForge.EVENT_BUS.register(TwrCommandsEvents.class);
+        NeoForge.EVENT_BUS.register(DebugHudEvents.class);
+        NeoForge.EVENT_BUS.register(VillagerNamingEvents.class);
+        NeoForge.EVENT_BUS.register(GolemNamingEvents.class);
+        NeoForge.EVENT_BUS.register(VillageVillagerCounterEvents.class);
     }
 }

@@ -56,6 +56,13 @@ public final class ModBalanceConfig {
         public final ModConfigSpec.IntValue degradationMaxPasses;
         /** Center-cell cap per player passage spread; also the force-max stage threshold. */
         public final ModConfigSpec.IntValue degradationCenterTrafficCap;
+        /** Farthest horizontal distance, in blocks, from which a bell gives its village report. */
+        public final ModConfigSpec.IntValue villageCommandMaxDistanceFromBell;
+        public final ModConfigSpec.IntValue villageScanCommandDefaultRadius;
+        public final ModConfigSpec.IntValue villageScanVerticalHalfHeight;
+        public final ModConfigSpec.IntValue villageCommandGlowHorizontalRadius;
+        public final ModConfigSpec.IntValue villageCommandGlowVerticalHalfHeight;
+        public final ModConfigSpec.IntValue villageRuinAfterDays;
 
         private Values(ModConfigSpec.Builder builder) {
             // push and pop put the keys under [ground_memory] and [ground_degradation] TOML
@@ -142,6 +149,27 @@ public final class ModBalanceConfig {
             degradationCenterTrafficCap = builder
                     .comment("Center-cell cap per player passage spread; also used as force-max stage threshold.")
                     .defineInRange("degradationCenterTrafficCap", 40, 1, 1000000000);
+            builder.pop();
+
+            builder.push("village");
+            villageCommandMaxDistanceFromBell = builder
+                    .comment("Max horizontal distance (blocks) from the bell for the sneak right-click village report.")
+                    .defineInRange("villageCommandMaxDistanceFromBell", 32, 1, 256);
+            villageScanCommandDefaultRadius = builder
+                    .comment("Horizontal radius (blocks) around the bell in which villagers, golems and paths are scanned.")
+                    .defineInRange("villageScanCommandDefaultRadius", 16, 1, 128);
+            villageScanVerticalHalfHeight = builder
+                    .comment("Blocks above and below the bell included in the scan.")
+                    .defineInRange("villageScanVerticalHalfHeight", 12, 1, 128);
+            villageCommandGlowHorizontalRadius = builder
+                    .comment("Horizontal radius of the glow highlight (never narrower than the scan radius).")
+                    .defineInRange("villageCommandGlowHorizontalRadius", 24, 1, 128);
+            villageCommandGlowVerticalHalfHeight = builder
+                    .comment("Blocks above and below the bell included in the glow highlight.")
+                    .defineInRange("villageCommandGlowVerticalHalfHeight", 12, 1, 128);
+            villageRuinAfterDays = builder
+                    .comment("Whole days without villagers after which a village reports as a ruin.")
+                    .defineInRange("villageRuinAfterDays", 7, 1, 36500);
             builder.pop();
         }
     }

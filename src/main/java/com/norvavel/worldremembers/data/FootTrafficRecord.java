@@ -4,11 +4,19 @@ import com.norvavel.worldremembers.config.ModBalanceConfig;
 
 /**
  * One tracked cell: foot-traffic level, last passage, last decay pass, grass-regrowth time and sterile-floor lock.
+ * Wetness (0 to 1) is neither stored nor saved: only the debug view fills it from the rain now.
  */
 public record FootTrafficRecord(
         int traffic, long lastVisitGameTime, long lastTrafficDecayGameTime, long grassRegrowthGameTime,
-        boolean grassSterileFloorLocked
+        boolean grassSterileFloorLocked, double wetness
 ) {
+
+    public FootTrafficRecord(
+            int traffic, long lastVisitGameTime, long lastTrafficDecayGameTime, long grassRegrowthGameTime,
+            boolean grassSterileFloorLocked
+    ) {
+        this(traffic, lastVisitGameTime, lastTrafficDecayGameTime, grassRegrowthGameTime, grassSterileFloorLocked, 0.0D);
+    }
 
     /**
      * Non-positive amounts return this record unchanged. Otherwise the sum is clamped first by the
@@ -61,6 +69,15 @@ public record FootTrafficRecord(
     public FootTrafficRecord withGrassSterileFloorLocked(boolean locked) {
         return new FootTrafficRecord(
                 this.traffic, this.lastVisitGameTime, this.lastTrafficDecayGameTime, this.grassRegrowthGameTime, locked);
+    }
+
+    /**
+     * Sets how wet the cell is, 0 to 1.
+     */
+    public FootTrafficRecord withWetness(double wetness) {
+        return new FootTrafficRecord(
+                this.traffic, this.lastVisitGameTime, this.lastTrafficDecayGameTime, this.grassRegrowthGameTime,
+                this.grassSterileFloorLocked, wetness);
     }
 
 }

@@ -1,6 +1,8 @@
 package com.norvavel.worldremembers.data;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -92,6 +94,20 @@ public class GroundMemorySavedData extends SavedData {
      */
     public FootTrafficRecord get(BlockPos pos) {
         return this.trafficByPos.get(pos.asLong());
+    }
+
+    /**
+     * Returns null for a packed position with no record.
+     */
+    public FootTrafficRecord getByPackedPos(long packedPos) {
+        return this.trafficByPos.get(packedPos);
+    }
+
+    /**
+     * A copy of the tracked packed positions, taken at the call.
+     */
+    public List<Long> keysSnapshot() {
+        return new ArrayList<>(this.trafficByPos.keySet());
     }
 
     public FootTrafficRecord applyTrafficContribution(

@@ -62,7 +62,7 @@ public final class MobGroundContactEvents {
         String source = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString();
         // Adds one unit of traffic, attributed to the entity type's registry id.
         GroundMemoryStatsService.recordTrafficContribution(source, 1.0);
-        GroundMemoryService.registerPassageSpread(level, blockBelow);
+        GroundMemoryService.registerPassageSpread(level, blockBelow, entity.isSprinting());
     }
 
     @SubscribeEvent

@@ -1,6 +1,8 @@
 package com.norvavel.worldremembers.init;
 
 import com.norvavel.worldremembers.blocks.DegradableSoilBlock;
+import com.norvavel.worldremembers.blocks.MemoryDirtPathBlock;
+import com.norvavel.worldremembers.blocks.MemorySoilBlock;
 
 import java.util.function.Supplier;
 
@@ -105,6 +107,16 @@ public final class ModBlocks {
     public static final DeferredBlock<DegradableSoilBlock> PACKED_DIRT = registerBlock(
             "packed_dirt",
             () -> new DegradableSoilBlock(BlockBehaviour.Properties.ofFullCopy(Blocks.DIRT), Blocks.DIRT));
+
+    /** Village garden path, laid over village dirt paths by the bell report. */
+    public static final DeferredBlock<MemoryDirtPathBlock> GARDEN_PATH = registerBlock(
+            "garden_path",
+            () -> new MemoryDirtPathBlock(BlockBehaviour.Properties.ofFullCopy(Blocks.DIRT_PATH)));
+
+    /** Trampled mud. */
+    public static final DeferredBlock<MemorySoilBlock> TRAMPLED_MUD = registerBlock(
+            "trampled_mud",
+            () -> new MemorySoilBlock(BlockBehaviour.Properties.ofFullCopy(Blocks.MUD)));
 
     /** True for blocks that already are foot paths (currently only {@link Blocks#DIRT_PATH}). */
     public static boolean isFootPathSurface(BlockState state) {

@@ -482,6 +482,7 @@ public final class GroundMemoryService {
 			// The block is no longer degradable soil, so its record is dropped.
 			if (!isManagedGroundState(current)) {
 				it.remove();
+				GroundMemoryStatsService.recordRecordRemoved();
 				processed++;
 				continue;
 			}
@@ -518,8 +519,10 @@ public final class GroundMemoryService {
 			if (record.grassSterileFloorLocked() && slot != null && slot.family() == SoilDegradationRegistry.Family.GRASS) {
 				candidateNext = Math.max(candidateNext, SoilDegradationRegistry.minimumGrassSterileFloorTraffic());
 			}
-			// Nothing changes at the floor, so the record keeps its old decay clock.
+			// Nothing changes at the floor, so the record keeps its old decay clock. A regrowth
+			// pending there still comes due.
 			if (candidateNext == record.traffic()) {
+				processDelayedDecorationRegrowth(level, data, pos);
 				processed++;
 				continue;
 			}
@@ -527,6 +530,7 @@ public final class GroundMemoryService {
 			long decayClock = randomizedDecayClock(now, pos, level.random, decayStepTicks);
 			FootTrafficRecord decayed = record.withDecayState(candidateNext, decayClock);
 			data.updateRecord(pos, decayed);
+			GroundMemoryStatsService.recordDecay(record.traffic() - candidateNext);
 
 			if (slot != null) {
 				int currentStage = slot.stage();
@@ -553,6 +557,7 @@ public final class GroundMemoryService {
 					data.updateRecord(pos, decayed.withGrassRegrowthScheduled(now));
 				} else if (decayed.grassRegrowthGameTime() < 0L) {
 					data.remove(pos);
+					GroundMemoryStatsService.recordRecordRemoved();
 				}
 			}
 
@@ -565,6 +570,24 @@ public final class GroundMemoryService {
 		if (!it.hasNext()) {
 			REGRESSION_ENTRY_ITERATORS.remove(level);
 		}
+	}
+
+	/**
+	 * The debug HUD's focus cell: its record brought in line with the block there, as the regression pass does,
+	 * with its wetness from the rain now. Null where the cell has no record.
+	 */
+	@Nullable
+	public static FootTrafficRecord refreshDebugTarget(ServerLevel level, BlockPos pos) {
+		FootTrafficRecord record = synchronizeMemoryWithWorldState(GroundMemorySavedData.get(level), pos, level.getBlockState(pos));
+		if (record == null) {
+			return null;
+		}
+		return record.withWetness(isExposedToRainForDebug(level, pos) ? level.getRainLevel(1.0F) : 0.0D);
+	}
+
+	/** Whether rain falls on the cell now, that is on the block above it. */
+	public static boolean isExposedToRainForDebug(ServerLevel level, BlockPos pos) {
+		return level.isRainingAt(pos.above());
 	}
 
 	/** If the world changed under the record, reconcile traffic and the sterile lock with the block that's actually there. */
@@ -657,6 +680,7 @@ public final class GroundMemoryService {
 		FootTrafficRecord cleared = record.clearGrassRegrowthSchedule();
 		if (cleared.traffic() == 0) {
 			data.remove(groundPos);
+			GroundMemoryStatsService.recordRecordRemoved();
 		} else {
 			data.updateRecord(groundPos, cleared);
 		}
@@ -688,6 +712,7 @@ public final class GroundMemoryService {
 
 		if (decoration.canSurvive(level, abovePos)) {
 			level.setBlock(abovePos, decoration, Block.UPDATE_ALL);
+			GroundMemoryStatsService.recordDecorRegrowthPlaced();
 		}
 	}
 

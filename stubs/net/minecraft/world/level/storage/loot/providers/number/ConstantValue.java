@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ConstantValue: a plain replacement written from this mod's calls, not the real code.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+import net.minecraft.util.RandomSource;
+
+public record ConstantValue(float value) implements NumberProvider {
+    public static ConstantValue exactly(float value) {
+        return new ConstantValue(value);
+    }
+
+    @Override
+    public int getInt(RandomSource random) {
+        return Math.round(value);
+    }
+}
