@@ -254,9 +254,9 @@ public final class ExampleServer {
 
     private void breakBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
+        level.droppedItems.clear();
         level.destroyBlock(pos, true);
         out.accept("broke " + state + " at " + pos + ", drops: " + level.droppedItems);
-        level.droppedItems.clear();
     }
 
     /** The client colours: the block's tint 0 there, its item's tint 0, and whether its breaking particles are tinted. */

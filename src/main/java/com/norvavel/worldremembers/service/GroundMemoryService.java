@@ -206,8 +206,9 @@ public final class GroundMemoryService {
 		ensureSeededRecordForExistingGround(level, ground, groundPos, currentState);
 		FootTrafficRecord before = ground.get(groundPos);
 		int trafficBefore = before == null ? 0 : before.traffic();
-		// When the cap stops traffic from rising, no advance roll is made.
-		FootTrafficRecord updated = ground.applyTrafficContribution(groundPos, 1, level.getGameTime(), trafficCap);
+		// When the cap stops traffic from rising, no advance roll is made. A cell already above
+		// this cap keeps its traffic: the cap only stops it from rising.
+		FootTrafficRecord updated = ground.applyTrafficContribution(groundPos, 1, level.getGameTime(), Math.max(trafficCap, trafficBefore));
 		if (updated.traffic() == trafficBefore) {
 			return;
 		}
