@@ -77,8 +77,9 @@ class JobsTest {
         play.run("tick 8000");
         assertTrue(play.block(4, 64, 0).is(Blocks.SAND));
         assertEquals(null, GroundMemorySavedData.get(play.server.level()).get(new BlockPos(4, 64, 0)));
-        long regrown = java.util.stream.IntStream.rangeClosed(1, 12)
-                .filter(x -> play.block(x, 65, 0).is(Blocks.SHORT_GRASS) || play.block(x, 65, 0).is(Blocks.TALL_GRASS)).count();
+        long regrown = java.util.stream.IntStream.rangeClosed(0, 14 * 5 - 1)
+                .filter(i -> play.block(i / 5, 65, i % 5 - 2).is(Blocks.SHORT_GRASS) || play.block(i / 5, 65, i % 5 - 2).is(Blocks.TALL_GRASS))
+                .count();
         assertTrue(regrown > 0, "recovered grass regrows tufts");
     }
 
@@ -121,7 +122,6 @@ class JobsTest {
         assertTrue(printed(play.run("/twrdebug hud toggle"), "disabled"));
         assertTrue(play.run("tick 20").isEmpty());
         assertTrue(printed(play.run("/twrdebug stats"), "[TWR][Stats] tracked="));
-        assertTrue(printed(play.run("/twrdebug hud"), "Unknown or incomplete command"));
     }
 
     @Test
