@@ -248,8 +248,8 @@ public final class ExampleServer {
         player.setItemInHand(stack);
         var click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
         String result = click.isCanceled() ? "cancelled" : stack.getItem().useOn(new UseOnContext(level, player, stack, pos)).name();
-        out.accept("use " + itemId + " on " + pos + ": " + result + (stack.isEmpty() && stack != ItemStack.EMPTY ? ", none left"
-                : stack == ItemStack.EMPTY ? "" : ", " + stack.getCount() + " left"));
+        String left = stack == ItemStack.EMPTY ? "" : stack.isEmpty() ? ", none left" : ", " + stack.getCount() + " left";
+        out.accept("use " + itemId + " on " + pos + ": " + result + left);
     }
 
     private void breakBlock(BlockPos pos) {
@@ -291,19 +291,12 @@ public final class ExampleServer {
         CompoundTag root = new CompoundTag();
         root.putLong("gameTime", level.getGameTime());
         ListTag blocks = new ListTag();
-        for (int x = -64; x <= 64; x++) {
-            for (int z = -64; z <= 64; z++) {
-                for (int y = GROUND_Y - 8; y <= GROUND_Y + 8; y++) {
-                    BlockState state = level.getBlockState(new BlockPos(x, y, z));
-                    if (!state.isAir()) {
-                        CompoundTag entry = new CompoundTag();
-                        entry.putLong("pos", BlockPos.asLong(x, y, z));
-                        entry.putString("state", state.toString());
-                        blocks.add(entry);
-                    }
-                }
-            }
-        }
+        level.getBlocks().forEach((pos, state) -> {
+            CompoundTag entry = new CompoundTag();
+            entry.putLong("pos", pos);
+            entry.putString("state", state.toString());
+            blocks.add(entry);
+        });
         root.put("blocks", blocks);
         try {
             Files.createDirectories(worldFolder);

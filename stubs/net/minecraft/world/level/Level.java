@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,11 @@ public abstract class Level implements BlockAndTintGetter {
     private long gameTime;
     private boolean raining;
     private int topY = Integer.MIN_VALUE;
+
+    /** Every block that is not air, by packed position. */
+    public Map<Long, BlockState> getBlocks() {
+        return Collections.unmodifiableMap(blocks);
+    }
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
