@@ -81,6 +81,11 @@ class JobsTest {
                 .filter(i -> play.block(i / 5, 65, i % 5 - 2).is(Blocks.SHORT_GRASS) || play.block(i / 5, 65, i % 5 - 2).is(Blocks.TALL_GRASS))
                 .count();
         assertTrue(regrown > 0, "recovered grass regrows tufts");
+        for (int i = 0; i < 14 * 5; i++) {
+            if (play.block(i / 5, 65, i % 5 - 2).is(Blocks.TALL_GRASS)) {
+                assertTrue(play.block(i / 5, 66, i % 5 - 2).is(Blocks.TALL_GRASS), "tall grass regrows with its upper half");
+            }
+        }
     }
 
     @Test
@@ -114,7 +119,7 @@ class JobsTest {
 
     @Test
     void j7DebugHud() throws Exception {
-        Play play = Play.start(dir, "");
+        Play play = Play.start(dir, FAST_DECAY);
         assertTrue(printed(play.run("/twrdebug hud on"), "TWR debug HUD enabled."));
         List<String> hud = play.run("tick 20");
         assertEquals(2, hud.stream().filter(l -> l.startsWith("[action bar] [TWR] block=Grass Block")).count());
@@ -122,6 +127,12 @@ class JobsTest {
         assertTrue(printed(play.run("/twrdebug hud toggle"), "disabled"));
         assertTrue(play.run("tick 20").isEmpty());
         assertTrue(printed(play.run("/twrdebug stats"), "[TWR][Stats] tracked="));
+        // Rates count from the first tick, not from the first snapshot after records were dropped.
+        String cleanup = play.run("walk 3 0 2", "tick 3000", "/twrdebug stats").stream().filter(l -> l.contains("cleanup/min=")).findFirst().orElseThrow();
+        var m = java.util.regex.Pattern.compile("cleanup/min=([0-9.]+) recordsRemoved=(\\d+)").matcher(cleanup);
+        assertTrue(m.find() && Long.parseLong(m.group(2)) > 0, cleanup);
+        double perMinute = Long.parseLong(m.group(2)) / (play.server.level().getGameTime() / 1200.0);
+        assertEquals(perMinute, Double.parseDouble(m.group(1)), perMinute * 0.002 + 0.01);
     }
 
     @Test

@@ -136,6 +136,12 @@ class RulesTest {
             assertNull(SoilDegradationTransitions.rollAdvance(pos, st(ModBlocks.PACKED_SAND.get()), 1000, R));
             assertNull(SoilDegradationTransitions.rollAdvance(pos, st(ModBlocks.PACKED_RED_SAND.get()), 1000, R));
         }
+
+        @Test
+        void positionBiasVariesAcrossALayer() {
+            assertEquals(3, java.util.stream.IntStream.range(0, 256)
+                    .map(i -> SoilDegradationTransitions.subtleDegradationBias(new BlockPos(i / 16, 64, i % 16))).distinct().count());
+        }
     }
 
     @Nested

@@ -18,6 +18,12 @@ public class DoublePlantBlock extends BushBlock {
         registerDefaultState(stateDefinition.any().setValue(HALF, DoubleBlockHalf.LOWER));
     }
 
+    /** Sets the lower half at pos and the upper half above it. */
+    public static void placeAt(Level level, BlockState state, BlockPos pos, int flags) {
+        level.setBlock(pos, state.setValue(HALF, DoubleBlockHalf.LOWER), flags);
+        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), flags);
+    }
+
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(HALF);

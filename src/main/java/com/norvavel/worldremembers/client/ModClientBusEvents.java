@@ -47,7 +47,10 @@ public final class ModClientBusEvents {
     private ModClientBusEvents() {
     }
 
-    @SubscribeEvent
+    /**
+     * Not subscribed: ModClientEvents registers the extensions of these blocks, and a second
+     * registration for a block throws at client start.
+     */
     public static void onRegisterClientExtensions(RegisterClientExtensionsEvent event) {
         // Keep shared breaking particles untinted so they keep base dirt texture tones.
         event.registerBlock(

@@ -19,7 +19,8 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public final class MobGroundContactEvents {
     /**
-     * Keyed by UUID across all levels. An entry is removed when its entity leaves a level.
+     * Keyed by UUID across all server levels. An entry is removed when its entity leaves a server
+     * level; only the server thread touches it.
      */
     private static final Map<UUID, BlockPos> LAST_TRACKED_POSITION = new HashMap<>();
 
@@ -67,6 +68,10 @@ public final class MobGroundContactEvents {
 
     @SubscribeEvent
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
+        // The client's copy of an entity has the same UUID and leaves on the client thread.
+        if (!(event.getLevel() instanceof ServerLevel)) {
+            return;
+        }
         LAST_TRACKED_POSITION.remove(event.getEntity().getUUID());
     }
 }

@@ -2,6 +2,7 @@ package com.norvavel.worldremembers.events;
 
 import com.norvavel.worldremembers.config.ModBalanceConfig;
 import com.norvavel.worldremembers.service.GroundMemoryService;
+import com.norvavel.worldremembers.service.GroundMemoryStatsService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,6 +88,7 @@ public final class PlayerFootstepEvents {
             return;
         }
         // This runs once per server level on every tick.
+        GroundMemoryStatsService.startClock(level.getGameTime());
         GroundMemoryService.processRegressionTick(level);
     }
 }

@@ -211,11 +211,11 @@ public final class VillageVillagerCounterEvents {
          */
         private static int replaceVillageVanillaPathsInScan(ServerLevel level, AABB scanBox) {
                 int minX = (int) Math.floor(scanBox.minX);
-                int maxX = (int) Math.floor(scanBox.maxX);
+                int maxX = (int) Math.ceil(scanBox.maxX) - 1;
                 int minZ = (int) Math.floor(scanBox.minZ);
-                int maxZ = (int) Math.floor(scanBox.maxZ);
+                int maxZ = (int) Math.ceil(scanBox.maxZ) - 1;
                 int minY = (int) Math.floor(scanBox.minY);
-                int maxY = (int) Math.floor(scanBox.maxY);
+                int maxY = (int) Math.ceil(scanBox.maxY) - 1;
 
                 int replaced = 0;
                 GroundMemorySavedData data = GroundMemorySavedData.get(level);

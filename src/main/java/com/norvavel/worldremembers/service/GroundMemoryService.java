@@ -712,7 +712,15 @@ public final class GroundMemoryService {
 			: Blocks.TALL_GRASS.defaultBlockState();
 
 		if (decoration.canSurvive(level, abovePos)) {
-			level.setBlock(abovePos, decoration, Block.UPDATE_ALL);
+			// Tall grass is placed with its upper half, which needs a replaceable space too.
+			if (decoration.is(Blocks.TALL_GRASS)) {
+				if (!level.getBlockState(abovePos.above()).canBeReplaced()) {
+					return;
+				}
+				DoublePlantBlock.placeAt(level, decoration, abovePos, Block.UPDATE_ALL);
+			} else {
+				level.setBlock(abovePos, decoration, Block.UPDATE_ALL);
+			}
 			GroundMemoryStatsService.recordDecorRegrowthPlaced();
 		}
 	}

@@ -22,8 +22,8 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public final class GroundMemoryStatsService {
 	/**
-	 * -1 means unset. The first snapshot sets it, so elapsed time counts from the first snapshot,
-	 * not from the first recorded event.
+	 * -1 means unset. The first server level tick sets it, before anything is recorded, so
+	 * elapsed time counts from when counting began; a snapshot taken before any tick sets it too.
 	 */
 	private static long startedAtGameTime = -1L;
 	private static long trafficEvents = 0L;
@@ -42,6 +42,12 @@ public final class GroundMemoryStatsService {
 	private static final Map<String, Double> trafficBySource = new LinkedHashMap<>();
 
 	private GroundMemoryStatsService() {
+	}
+
+	public static synchronized void startClock(long gameTime) {
+		if (startedAtGameTime < 0L) {
+			startedAtGameTime = gameTime;
+		}
 	}
 
 	/**
@@ -133,7 +139,8 @@ public final class GroundMemoryStatsService {
 		// above zero on the first snapshot.
 		long elapsedTicks = Math.max(1L, level.getGameTime() - startedAtGameTime);
 		double elapsedHours = elapsedTicks / 72000.0D;
-		List<Map.Entry<String, Double>> top = new ArrayList<>(trafficBySource.entrySet());
+		// Entries of a copy, so later traffic does not change the values returned.
+		List<Map.Entry<String, Double>> top = new ArrayList<>(new LinkedHashMap<>(trafficBySource).entrySet());
 		top.sort(Map.Entry.<String, Double>comparingByValue(Comparator.reverseOrder()));
 		if (top.size() > 10) {
 			// subList is a view of the copied list, so trafficBySource is not affected.

@@ -48,12 +48,12 @@ public final class SoilDegradationTransitions {
 
 
 	/**
-	 * Fixed per position. The low 8 bits choose the bias: 0 to 63 give +1 (25%), 64 to 191 give 0
-	 * (50%), and 192 to 255 give -1 (25%).
+	 * Fixed per position. The top 8 bits, which every bit of the position reaches, choose the
+	 * bias: 0 to 63 give +1 (25%), 64 to 191 give 0 (50%), and 192 to 255 give -1 (25%).
 	 */
 	public static int subtleDegradationBias(final BlockPos pos) {
 		long h = pos.asLong() * 0x9E3779B97F4A7C15L ^ (long) pos.getY() * 0xC2B2AE3D27D4EB4FL;
-		final int bucket = (int) (h & 0xFFL);
+		final int bucket = (int) (h >>> 56);
 		if (bucket < 64) {
 			return 1;
 		}
