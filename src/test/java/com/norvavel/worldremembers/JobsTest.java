@@ -119,15 +119,17 @@ class JobsTest {
 
     @Test
     void j7DebugHud() throws Exception {
-        Play play = Play.start(dir, FAST_DECAY);
+        // The player's own first step would wear the block the HUD names.
+        Play play = Play.start(dir, "[ground_memory]\npassagePlayerApplyChance = 0.0\n");
         assertTrue(printed(play.run("/twrdebug hud on"), "TWR debug HUD enabled."));
         List<String> hud = play.run("tick 20");
-        assertEquals(2, hud.stream().filter(l -> l.startsWith("[action bar] [TWR] block=Grass Block")).count());
+        assertEquals(2, hud.stream().filter(l -> l.startsWith("[action bar] [TWR] block=Grass Block")).count(), hud::toString);
         assertTrue(printed(play.run("rain on", "tick 10"), "rain=yes"));
         assertTrue(printed(play.run("/twrdebug hud toggle"), "disabled"));
         assertTrue(play.run("tick 20").isEmpty());
         assertTrue(printed(play.run("/twrdebug stats"), "[TWR][Stats] tracked="));
         // Rates count from the first tick, not from the first snapshot after records were dropped.
+        play = Play.start(dir.resolve("rates"), FAST_DECAY);
         String cleanup = play.run("walk 3 0 2", "tick 3000", "/twrdebug stats").stream().filter(l -> l.contains("cleanup/min=")).findFirst().orElseThrow();
         var m = java.util.regex.Pattern.compile("cleanup/min=([0-9.]+) recordsRemoved=(\\d+)").matcher(cleanup);
         assertTrue(m.find() && Long.parseLong(m.group(2)) > 0, cleanup);
