@@ -94,9 +94,7 @@ public final class GroundMemoryStatsService {
 		}
 
 	public static synchronized Snapshot snapshot(ServerLevel level, GroundMemorySavedData data) {
-		if (startedAtGameTime < 0L) {
-			startedAtGameTime = level.getGameTime();
-		}
+		startClock(level.getGameTime());
 
 		int tracked = data.size();
 		double trafficSum = 0.0D;
