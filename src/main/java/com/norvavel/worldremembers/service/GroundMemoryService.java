@@ -262,7 +262,7 @@ public final class GroundMemoryService {
 		if (!didAdvanceIntoGrassDegradationStep(oldSlot, newSlot)) {
 			return;
 		}
-		if (stage >= 4) {
+		if (stage >= SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE) {
 			stripSurfaceVegetationAbove(level, groundPos, GroundMemoryService::isStripableSurfaceVegetation);
 			return;
 		}
@@ -288,7 +288,7 @@ public final class GroundMemoryService {
 		}
 		return oldSlot.family() == SoilDegradationRegistry.Family.DIRT
 			&& newSlot.family() == SoilDegradationRegistry.Family.GRASS
-			&& newSlot.stage() == 4;
+			&& newSlot.stage() == SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE;
 	}
 
 	private static boolean isShortOrTallGrassPlant(BlockState state) {
@@ -354,14 +354,14 @@ public final class GroundMemoryService {
 		if (random.nextDouble() >= chance) {
 			return null;
 		}
-		return SoilDegradationRegistry.stateForNextStage(SoilDegradationRegistry.Family.GRASS, 4, random);
+		return SoilDegradationRegistry.stateForNextStage(SoilDegradationRegistry.Family.GRASS, SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE, random);
 	}
 
 	/**
 	 * Grass that reaches stage 4 gets the sterile floor lock, so regression never brings it back below stage 4.
 	 */
 	private static boolean shouldApplySterileFloorLock(SoilDegradationRegistry.DegradableSlot newSlot) {
-		return newSlot.family() == SoilDegradationRegistry.Family.GRASS && newSlot.stage() >= 4;
+		return newSlot.family() == SoilDegradationRegistry.Family.GRASS && newSlot.stage() >= SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE;
 	}
 
 	public static void ensureSeededRecordForExistingGround(ServerLevel level, GroundMemorySavedData ground, BlockPos pos, BlockState state) {
@@ -387,7 +387,7 @@ public final class GroundMemoryService {
 		if (slot == null) {
 			return false;
 		}
-		return slot.family() == SoilDegradationRegistry.Family.GRASS && slot.stage() >= 4;
+		return slot.family() == SoilDegradationRegistry.Family.GRASS && slot.stage() >= SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE;
 	}
 
 	public static InteractionResult tryRestoreGrassWithHerbSeeds(ServerLevel level, UseOnContext context) {
@@ -400,7 +400,7 @@ public final class GroundMemoryService {
 		BlockState state = level.getBlockState(groundPos);
 		SoilDegradationRegistry.DegradableSlot slot = SoilDegradationRegistry.slotOf(state);
 		// Only stage-4 grass reacts. Anything else passes so other handlers can use the click.
-		if (slot == null || slot.family() != SoilDegradationRegistry.Family.GRASS || slot.stage() != 4) {
+		if (slot == null || slot.family() != SoilDegradationRegistry.Family.GRASS || slot.stage() != SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE) {
 			return InteractionResult.PASS;
 		}
 
@@ -537,14 +537,14 @@ public final class GroundMemoryService {
 				int currentStage = slot.stage();
 				int targetStage = targetStageForTraffic(slot.family(), candidateNext);
 				if (record.grassSterileFloorLocked() && slot.family() == SoilDegradationRegistry.Family.GRASS) {
-					targetStage = Math.max(targetStage, 4);
+					targetStage = Math.max(targetStage, SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE);
 				}
 				// A cell drops only one stage per decay step, even when the traffic now points
 				// several stages lower.
 				if (targetStage < currentStage) {
 					int nextStage = currentStage - 1;
 					if (record.grassSterileFloorLocked() && slot.family() == SoilDegradationRegistry.Family.GRASS) {
-						nextStage = Math.max(nextStage, 4);
+						nextStage = Math.max(nextStage, SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE);
 					}
 					BlockState previous = SoilDegradationRegistry.stateForNextStage(slot.family(), nextStage, level.random);
 					level.setBlock(pos, previous, Block.UPDATE_ALL);
@@ -601,7 +601,7 @@ public final class GroundMemoryService {
 		int reconciled = SoilDegradationRegistry.reconcileTraffic(currentState, record.traffic());
 		boolean lock = record.grassSterileFloorLocked();
 		SoilDegradationRegistry.DegradableSlot slot = SoilDegradationRegistry.slotOf(currentState);
-		if (slot != null && slot.family() == SoilDegradationRegistry.Family.GRASS && slot.stage() >= 4) {
+		if (slot != null && slot.family() == SoilDegradationRegistry.Family.GRASS && slot.stage() >= SoilDegradationRegistry.GRASS_STERILE_FLOOR_STAGE) {
 			lock = true;
 		}
 		if (reconciled == record.traffic() && lock == record.grassSterileFloorLocked()) {
