@@ -90,9 +90,8 @@ public final class ModClientEvents {
                 ModBlocks.HEAVILY_COMPACTED_DIRT.get(),
                 ModBlocks.PACKED_DIRT.get()
         }) {
-            Block b = block;
             // Reuses the block handler and passes the tint index through unchanged.
-            event.register((stack, tintIndex) -> TRAMPLED_GRASS_COLOR.getColor(b.defaultBlockState(), null, null, tintIndex), b.asItem());
+            event.register((stack, tintIndex) -> TRAMPLED_GRASS_COLOR.getColor(block.defaultBlockState(), null, null, tintIndex), block.asItem());
         }
     }
 }

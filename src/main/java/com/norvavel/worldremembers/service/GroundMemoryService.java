@@ -642,8 +642,7 @@ public final class GroundMemoryService {
 	 * Once a cell has recovered to plain grass, decoration may regrow after a per-position delay;
 	 * the schedule is cleared afterwards whether or not anything grew.
 	 */
-	private static void processDelayedDecorationRegrowth(ServerLevel level, GroundMemorySavedData ground, BlockPos groundPos) {
-		GroundMemorySavedData data = ground;
+	private static void processDelayedDecorationRegrowth(ServerLevel level, GroundMemorySavedData data, BlockPos groundPos) {
 		FootTrafficRecord record = data.get(groundPos);
 		if (record == null || record.grassRegrowthGameTime() < 0L) {
 			return;

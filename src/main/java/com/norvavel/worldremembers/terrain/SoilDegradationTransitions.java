@@ -52,7 +52,7 @@ public final class SoilDegradationTransitions {
 	 * bias: 0 to 63 give +1 (25%), 64 to 191 give 0 (50%), and 192 to 255 give -1 (25%).
 	 */
 	public static int subtleDegradationBias(final BlockPos pos) {
-		long h = pos.asLong() * 0x9E3779B97F4A7C15L ^ (long) pos.getY() * 0xC2B2AE3D27D4EB4FL;
+		long h = pos.asLong() * 0x9E3779B97F4A7C15L ^ pos.getY() * 0xC2B2AE3D27D4EB4FL;
 		final int bucket = (int) (h >>> 56);
 		if (bucket < 64) {
 			return 1;
