@@ -37,9 +37,9 @@ public class VillageStatusSavedData extends SavedData {
 
     public static VillageStatusSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         VillageStatusSavedData data = new VillageStatusSavedData();
-        // Type 10 is the compound tag type. A missing list, or one holding another element type,
-        // loads as an empty map.
-        ListTag entries = tag.getList(KEY_ENTRIES, 10);
+        // A missing list, or one holding another element type than compound tags, loads as an
+        // empty map.
+        ListTag entries = tag.getList(KEY_ENTRIES, Tag.TAG_COMPOUND);
         for (Tag baseEntry : entries) {
             CompoundTag entry = (CompoundTag) baseEntry;
             long bellPos = entry.getLong(KEY_BELL_POS);

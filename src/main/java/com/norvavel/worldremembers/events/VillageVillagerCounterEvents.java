@@ -20,6 +20,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -238,9 +239,9 @@ public final class VillageVillagerCounterEvents {
                                         continue;
                                 }
 
-                                // Flag 3 triggers neighbour updates and also sends the change to
+                                // UPDATE_ALL triggers neighbour updates and also sends the change to
                                 // clients.
-                                level.setBlock(pos, ModBlocks.GARDEN_PATH.get().defaultBlockState(), 3);
+                                level.setBlock(pos, ModBlocks.GARDEN_PATH.get().defaultBlockState(), Block.UPDATE_ALL);
                                 // The state is read again after setBlock, so the record is seeded
                                 // from the garden path.
                                 GroundMemoryService.ensureSeededRecordForExistingGround(level, data, pos, level.getBlockState(pos));
