@@ -77,15 +77,17 @@ class JobsTest {
         play.run("tick 8000");
         assertTrue(play.block(4, 64, 0).is(Blocks.SAND));
         assertEquals(null, GroundMemorySavedData.get(play.server.level()).get(new BlockPos(4, 64, 0)));
-        long regrown = java.util.stream.IntStream.rangeClosed(0, 14 * 5 - 1)
-                .filter(i -> play.block(i / 5, 65, i % 5 - 2).is(Blocks.SHORT_GRASS) || play.block(i / 5, 65, i % 5 - 2).is(Blocks.TALL_GRASS))
-                .count();
-        assertTrue(regrown > 0, "recovered grass regrows tufts");
-        for (int i = 0; i < 14 * 5; i++) {
-            if (play.block(i / 5, 65, i % 5 - 2).is(Blocks.TALL_GRASS)) {
-                assertTrue(play.block(i / 5, 66, i % 5 - 2).is(Blocks.TALL_GRASS), "tall grass regrows with its upper half");
+        int regrown = 0;
+        for (int x = 0; x < 14; x++) {
+            for (int z = -2; z <= 2; z++) {
+                regrown += play.block(x, 65, z).is(Blocks.SHORT_GRASS) ? 1 : 0;
+                if (play.block(x, 65, z).is(Blocks.TALL_GRASS)) {
+                    regrown++;
+                    assertTrue(play.block(x, 66, z).is(Blocks.TALL_GRASS), "tall grass regrows with its upper half");
+                }
             }
         }
+        assertTrue(regrown > 0, "recovered grass regrows tufts");
     }
 
     @Test
